@@ -95,6 +95,7 @@ public class GameActivity extends Activity {
 			mIsPremium = true;
 		
 		Log.d(TAG, "Creating IAP.");
+		InAppConfig.init();
         // store search strategy 2, verify mode 1
         OpenIabHelper.Options.Builder builder = new OpenIabHelper.Options.Builder().setStoreSearchStrategy(2)
                 .setVerifyMode(1)
