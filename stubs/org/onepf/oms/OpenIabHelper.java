@@ -23,7 +23,6 @@ public class OpenIabHelper {
     public static final String NAME_YANDEX = "com.yandex.store";
 
     private final Context context;
-    private final Options options;
     private final Handler main = new Handler(Looper.getMainLooper());
     private String appstoreName;
     private int requestCode = -1;
@@ -32,7 +31,6 @@ public class OpenIabHelper {
 
     public OpenIabHelper(Context context, Options options) {
         this.context = context;
-        this.options = options;
     }
 
     public void startSetup(IabHelper.OnIabSetupFinishedListener listener) {
