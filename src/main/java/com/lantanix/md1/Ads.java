@@ -23,7 +23,7 @@ public class Ads {
     private static final String YANDEX_MOBILE_ADS_TAG = "YandexMobileAds";
     private Activity context;
     private static String AdUnitBanner = "YOUR_YANDEX_AD_UNIT_ID";
-    private static boolean inited = false;
+    private boolean inited = false;
     private static boolean seted = false;
 
     FrameLayout frameLayout;

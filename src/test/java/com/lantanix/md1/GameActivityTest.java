@@ -19,7 +19,6 @@ import com.lantanix.wrapper.Wrapper;
 import com.yandex.mobile.ads.banner.BannerAdView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,12 +37,9 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
     @Before
-    public void resetStatics() throws Exception {
+    public void resetStatics() {
         GameActivity.mIsPremium = false;
         GameActivity.wr = null;
-        Field inited = Ads.class.getDeclaredField("inited");
-        inited.setAccessible(true);
-        inited.set(null, false);
     }
 
     private static ActivityController<GameActivity> start() {
@@ -98,7 +94,8 @@ public class GameActivityTest {
     @Test
     @Config(qualifiers = "ru")
     public void startsInRussianWithPremiumAndBanner() {
-        GameActivity activity = start().get();
+        ActivityController<GameActivity> controller = start();
+        GameActivity activity = controller.get();
         assertEquals(1, activity._getPremium());
         assertTrue(file("awesome").exists());
         ViewGroup split = (ViewGroup) content(activity).getChildAt(0);
@@ -109,6 +106,12 @@ public class GameActivityTest {
         assertEquals(1, bannersLoaded());
         idleSeconds(35);
         assertEquals(2, bannersLoaded());
+
+        controller.destroy();
+        activity = start().get();
+        split = (ViewGroup) content(activity).getChildAt(0);
+        assertSame(activity.ads.frameLayout, split.getChildAt(1));
+        assertTrue(activity.ads.frameLayout.getChildAt(0) instanceof BannerAdView);
     }
 
     @Test
