@@ -1,10 +1,7 @@
 /* Stand-in for the native game library "md" (the compiled game behind GameActivity's native
-   methods): it keeps what the engine is told and reports each call through android.util.Log. */
+   methods): it reports each call it gets through android.util.Log. */
 #include <jni.h>
 #include <stdio.h>
-
-static jobject activity;
-static char language[16];
 
 static void report(JNIEnv *env, const char *text) {
     jclass log = (*env)->FindClass(env, "android/util/Log");
@@ -13,17 +10,13 @@ static void report(JNIEnv *env, const char *text) {
 }
 
 JNIEXPORT void JNICALL Java_com_lantanix_md1_GameActivity_SetObject(JNIEnv *env, jobject thiz) {
-    if (activity)
-        (*env)->DeleteGlobalRef(env, activity);
-    activity = (*env)->NewGlobalRef(env, thiz);
     report(env, "SetObject");
 }
 
 JNIEXPORT void JNICALL Java_com_lantanix_md1_GameActivity_SetLanguage(JNIEnv *env, jobject thiz, jstring s) {
     const char *chars = (*env)->GetStringUTFChars(env, s, NULL);
     char text[32];
-    snprintf(language, sizeof language, "%s", chars);
+    snprintf(text, sizeof text, "SetLanguage %s", chars);
     (*env)->ReleaseStringUTFChars(env, s, chars);
-    snprintf(text, sizeof text, "SetLanguage %s", language);
     report(env, text);
 }

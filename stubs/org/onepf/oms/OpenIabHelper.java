@@ -81,30 +81,21 @@ public class OpenIabHelper {
     }
 
     public static class Options {
-        int storeSearchStrategy;
-        int verifyMode;
-        Map<String, String> storeKeys;
-
         public static class Builder {
-            private final Options options = new Options();
-
             public Builder setStoreSearchStrategy(int strategy) {
-                options.storeSearchStrategy = strategy;
                 return this;
             }
 
             public Builder setVerifyMode(int verifyMode) {
-                options.verifyMode = verifyMode;
                 return this;
             }
 
             public Builder addStoreKeys(Map<String, String> storeKeys) {
-                options.storeKeys = storeKeys;
                 return this;
             }
 
             public Options build() {
-                return options;
+                return new Options();
             }
         }
     }

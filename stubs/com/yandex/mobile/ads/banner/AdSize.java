@@ -1,16 +1,8 @@
-// Stand-in for Yandex's mobile ads SDK: a banner's size in dp.
+// Stand-in for Yandex's mobile ads SDK: a banner's size (the stand-in's banner fills its place).
 package com.yandex.mobile.ads.banner;
 
 public class AdSize {
-    public final int width;
-    public final int height;
-
-    private AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
     public static AdSize flexibleSize(int width, int height) {
-        return new AdSize(width, height);
+        return new AdSize();
     }
 }

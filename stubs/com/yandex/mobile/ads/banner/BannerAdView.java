@@ -9,8 +9,6 @@ import android.view.View;
 import com.yandex.mobile.ads.common.AdRequest;
 
 public class BannerAdView extends View {
-    private String adUnitId;
-    private AdSize adSize;
     private BannerAdEventListener listener;
 
     public BannerAdView(Context context) {
@@ -18,11 +16,9 @@ public class BannerAdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setBannerAdEventListener(BannerAdEventListener listener) {
