@@ -24,14 +24,14 @@ public class Ads {
     private Activity context;
     private static String AdUnitBanner = "YOUR_YANDEX_AD_UNIT_ID";
     private boolean inited = false;
-    private static boolean seted = false;
+    private static boolean adSizeSet = false;
 
     FrameLayout frameLayout;
     BannerAdView mBannerAdView;
     Handler handler;
     Runnable runnable;
 
-    final static Long Adel = 35000L;
+    final static Long AD_DELAY = 35000L;
 
     public Ads(Activity context){
         Init(context);
@@ -59,11 +59,11 @@ public class Ads {
             Log.d("yandex", (int)convertPixelsToDp(frameLayout.getWidth()) + "," + getAR());
 
             final AdRequest request = new AdRequest.Builder().build();
-            if (!seted)
+            if (!adSizeSet)
                 mBannerAdView.setAdSize(AdSize.flexibleSize((int)convertPixelsToDp(frameLayout.getWidth()),
                         (int)convertPixelsToDp(frameLayout.getHeight())));
 
-            seted = true;
+            adSizeSet = true;
             mBannerAdView.loadAd(request);
         });
     }
@@ -82,7 +82,7 @@ public class Ads {
 
     public void Resume(){
         if(handler != null && runnable != null) {
-            handler.postDelayed(runnable, Adel);
+            handler.postDelayed(runnable, AD_DELAY);
         }
     }
 
@@ -94,7 +94,7 @@ public class Ads {
             return;
 
         inited = true;
-        seted = false;
+        adSizeSet = false;
 
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setBackgroundColor(Color.BLACK);
@@ -166,7 +166,7 @@ public class Ads {
                     @Override
                     public void run() {
                         ShowBanner();
-                        handler.postDelayed(this, Adel);
+                        handler.postDelayed(this, AD_DELAY);
                     }
                 };
                 handler.post(runnable);
