@@ -50,8 +50,7 @@ public class Ads {
 
     float convertPixelsToDp(float px){
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float dp = px / metrics.density;
-        return dp;
+        return px / metrics.density;
     }
 
     public void ShowBanner(){
