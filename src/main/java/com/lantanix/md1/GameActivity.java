@@ -176,13 +176,13 @@ public class GameActivity extends Activity {
                 @Override
                 public void run() {
                     LayoutInflater layoutInflaterAndroid = getLayoutInflater();
-                    ViewGroup root = (ViewGroup) findViewById(R.id.layout_root);
+                    ViewGroup root = findViewById(R.id.layout_root);
                     ViewGroup custom_view = (ViewGroup) layoutInflaterAndroid.inflate(R.layout.popup, root);
 
                     final PopupWindow p = new PopupWindow(custom_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     p.showAtLocation(zengl, Gravity.NO_GRAVITY, 0, 0);
 
-                    ImageView close = (ImageView) custom_view.findViewById(R.id.imageView_custom_dialog_close);
+                    ImageView close = custom_view.findViewById(R.id.imageView_custom_dialog_close);
                     close.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -198,7 +198,7 @@ public class GameActivity extends Activity {
                         }
                     });
 
-                    ImageView ok = (ImageView) custom_view.findViewById(R.id.imageView_custom_open);
+                    ImageView ok = custom_view.findViewById(R.id.imageView_custom_open);
                     ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
