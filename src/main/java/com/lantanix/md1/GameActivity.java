@@ -143,7 +143,7 @@ public class GameActivity extends Activity {
 				System.out.println("NO IAP");
 				Intent intent = new Intent();
 				intent.setData(Uri.parse("samsungapps://ProductDetail/com.sec.android.iap"));
-				if (Build.VERSION.SDK_INT >= 12)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
 				{
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				}
