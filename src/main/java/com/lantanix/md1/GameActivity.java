@@ -36,7 +36,7 @@ import zengl.android.ZenGL;
 
 public class GameActivity extends Activity {
 	ZenGL zengl;
-	private long ot;
+	private long startTime;
 
 	// In-App Billing
 
@@ -57,7 +57,7 @@ public class GameActivity extends Activity {
 		super.onCreate(save);
         Thread.setDefaultUncaughtExceptionHandler(new UnCaughtException(this));
 
-		ot = System.currentTimeMillis();
+		startTime = System.currentTimeMillis();
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
